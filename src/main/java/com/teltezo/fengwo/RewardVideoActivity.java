@@ -2,6 +2,7 @@ package com.teltezo.fengwo;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -91,6 +92,7 @@ public class RewardVideoActivity implements RewardVideoADListener
         long expireTime = System.currentTimeMillis() + rewardVideoAD.getExpireTimestamp() - SystemClock.elapsedRealtime();
         Date df = new Date(expireTime);
         msg = "load ad success ! expireTime = "+ df;
+        Log.d(TAG, msg);
 
         if (isShowAd)
         {
@@ -147,6 +149,7 @@ public class RewardVideoActivity implements RewardVideoADListener
     public void onError(AdError adError) {
         String msg = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                 adError.getErrorCode(), adError.getErrorMsg());
+        Log.e(TAG, msg);
     }
 
     private void UnitySendMessgae()
