@@ -112,37 +112,37 @@ public class RewardVideoActivity implements RewardVideoADListener
         // Each callback sends its own code to Unity: show 1000, expose 1001, reward 1002, click
         // 1003, complete 1004, close 1005.
         adError = "1000";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
     public void onADExpose() {
         adError = "1001";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
     public void onReward() {
         adError = "1002";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
     public void onADClick() {
         adError = "1003";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
     public void onVideoComplete() {
         adError = "1004";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
     public void onADClose() {
         adError = "1005";
-        UnitySendMessgae();
+        UnitySendMessage();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RewardVideoActivity implements RewardVideoADListener
         Log.e(TAG, msg);
     }
 
-    private void UnitySendMessgae()
+    private void UnitySendMessage()
     {
         if(adError != "") {
             UnityPlayer.UnitySendMessage("ADManager", "OnADError", adError);
