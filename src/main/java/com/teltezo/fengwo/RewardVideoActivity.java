@@ -90,8 +90,7 @@ public class RewardVideoActivity implements RewardVideoADListener
         // getExpireTimestamp() is on the elapsedRealtime clock, so its distance from now is added
         // to wall time. Example: expire 5,000,000, elapsed 4,000,000 gives now plus 1,000,000 ms.
         long expireTime = System.currentTimeMillis() + rewardVideoAD.getExpireTimestamp() - SystemClock.elapsedRealtime();
-        Date df = new Date(expireTime);
-        msg = "load ad success ! expireTime = "+ df;
+        msg = "load ad success ! expireTime = " + new Date(expireTime);
         Log.d(TAG, msg);
 
         if (isShowAd)
